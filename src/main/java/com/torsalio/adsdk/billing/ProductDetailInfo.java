@@ -1,0 +1,56 @@
+package com.torsalio.adsdk.billing;
+
+import com.android.billingclient.api.ProductDetails;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Per-product payload for JS. An offer kind the product lacks stays null, and Gson leaves null
+ * fields out by default.
+ */
+public class ProductDetailInfo {
+    public String productId;
+    public String productType;
+    public OneTimePurchaseOfferDetailsInfo oneTimeDetail = null;
+    List<SubscriptionOfferDetailsInfo> subsDetails = null;
+
+    /**
+     * Null for subscription products, leaving oneTimeDetail unset.
+     */
+    public void applyOneTimePurchaseOfferDetails(ProductDetails.OneTimePurchaseOfferDetails otDetail) {
+        if(otDetail == null)
+            return;
+        oneTimeDetail = new OneTimePurchaseOfferDetailsInfo();
+        oneTimeDetail.formattedPrice = otDetail.getFormattedPrice();
+        oneTimeDetail.priceCurrencyCode = otDetail.getPriceCurrencyCode();
+        oneTimeDetail.priceAmountMicros = otDetail.getPriceAmountMicros();
+    }
+
+    /**
+     * One entry per offer, with pricing phases kept in the library's order. Null leaves
+     * subsDetails unset.
+     */
+    public void applySubscriptionOfferDetails(List<ProductDetails.SubscriptionOfferDetails> subDetails) {
+        if(subDetails == null)
+            return;
+        subsDetails = new ArrayList<>();
+        for (ProductDetails.SubscriptionOfferDetails sDetail : subDetails) {
+            SubscriptionOfferDetailsInfo sInfo = new SubscriptionOfferDetailsInfo();
+            ProductDetails.PricingPhases pp = sDetail.getPricingPhases();
+            List<ProductDetails.PricingPhase> phases = pp.getPricingPhaseList();
+            for (ProductDetails.PricingPhase pricingPhase : phases) {
+                PricingPhaseInfo ppp = new PricingPhaseInfo();
+                ppp.formattedPrice = pricingPhase.getFormattedPrice();
+                ppp.priceCurrencyCode = pricingPhase.getPriceCurrencyCode();
+                ppp.billingPeriod = pricingPhase.getBillingPeriod();
+                ppp.recurrenceMode = pricingPhase.getRecurrenceMode();
+                ppp.billingCycleCount = pricingPhase.getBillingCycleCount();
+                ppp.priceAmountMicros = pricingPhase.getPriceAmountMicros();
+                sInfo.pricingPhasesList.add(ppp);
+            }
+            sInfo.offserId = sDetail.getOfferId();
+            subsDetails.add(sInfo);
+        }
+    }
+}
