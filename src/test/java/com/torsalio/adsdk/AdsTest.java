@@ -75,12 +75,18 @@ public class AdsTest extends AppTestBase {
         AppHelper.preloadVideo();
         AppHelper.showVideo();
         idle();
+        AppHelper.setMaxAdPlacement("shop");
+        AppHelper.preloadInterstitial();
+        AppHelper.showInterstitial();
+        idle();
         AppHelper.preloadVideo();
         AppHelper.showVideo();
         idle();
 
-        String unit = "adRevenue source=applovin_max_sdk revenue=0.0015 currency=USD network=StandIn unit=" + GameConst.videoId;
-        assertEquals(List.of(unit + " placement=level_end", unit + " placement=null"), adjustLines("adRevenue"));
+        String source = "adRevenue source=applovin_max_sdk revenue=0.0015 currency=USD network=StandIn unit=";
+        assertEquals(List.of(source + GameConst.videoId + " placement=level_end",
+                source + GameConst.interstitialId + " placement=shop",
+                source + GameConst.videoId + " placement=null"), adjustLines("adRevenue"));
     }
 
     @Test
