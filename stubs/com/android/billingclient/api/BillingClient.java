@@ -60,6 +60,10 @@ public class BillingClient {
         });
     }
 
+    public void endConnection() {
+        ready = false;
+    }
+
     public boolean isReady() {
         return ready;
     }

@@ -17,6 +17,7 @@ import com.applovin.mediation.MaxError;
  */
 abstract class FullscreenAd {
     private static long testFillDelayMillis = 0;
+    private static boolean testDisplayFails = false;
 
     private final MaxAdFormat format;
     private final String adUnitId;
@@ -34,6 +35,13 @@ abstract class FullscreenAd {
      */
     public static void setTestFillDelay(long millis) {
         testFillDelayMillis = millis;
+    }
+
+    /**
+     * For tests only: whether a ready ad fails to display; false at start.
+     */
+    public static void setTestDisplayFailure(boolean fails) {
+        testDisplayFails = fails;
     }
 
     void setAdListener(MaxAdListener listener) {
@@ -60,11 +68,11 @@ abstract class FullscreenAd {
     }
 
     /**
-     * A ready ad is used up: displayed, paid, then hidden. One that is not ready fails to display.
+     * A ready ad is used up: displayed, paid, then hidden. One that is not ready, or any while a test asks for it, fails to display.
      */
     public void showAd(String placement, Activity activity) {
         final MaxAd ad = new MaxAd(format, adUnitId, placement);
-        if (!ready) {
+        if (!ready || testDisplayFails) {
             post(() -> listener.onAdDisplayFailed(ad, new MaxError("ad not ready")));
             return;
         }

@@ -19,6 +19,7 @@ public class MaxAdView extends FrameLayout {
     private final MaxAd ad;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
+    private boolean destroyed = false;
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
@@ -42,9 +43,17 @@ public class MaxAdView extends FrameLayout {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) return;
             listener.onAdLoaded(ad);
             listener.onAdDisplayed(ad);
             if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
         });
+    }
+
+    /**
+     * A destroyed view delivers no more callbacks.
+     */
+    public void destroy() {
+        destroyed = true;
     }
 }

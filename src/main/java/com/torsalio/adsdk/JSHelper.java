@@ -16,7 +16,8 @@ public class JSHelper {
             @Override
             public void run() {
                 // escape so the message stays inside the single-quoted JS string literal
-                String safeMsg = msg == null ? null : msg.replace("\\", "\\\\").replace("'", "\\'");
+                String safeMsg = msg == null ? null : msg.replace("\\", "\\\\").replace("'", "\\'")
+                        .replace("\r", "\\r").replace("\n", "\\n");
                 String call = String.format("if(window[\"appClient\"]&&window[\"appClient\"][\"dispatchMsgId\"])window[\"appClient\"][\"dispatchMsgId\"](%s,'%s')", msgId, safeMsg);
                 CustomLog.d(call);
                 CocosJavascriptJavaBridge.evalString(call);

@@ -20,6 +20,7 @@ import com.torsalio.adsdk.max.MyMaxAdEventListener;
 import com.torsalio.adsdk.max.VideoHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,11 +34,13 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void bannerSitsAtTheBottomAndReportsItsImpression() {
+        AppHelper.hideBanner();
         AppHelper.loadBanner();
         idle();
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup banner = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(View.INVISIBLE, banner.getVisibility());
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         assertTrue(banner.getChildAt(0) instanceof MaxAdView);
         AppHelper.hideBanner();
@@ -90,7 +93,7 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void showFailsBeforeInitializeAndWhileShowing() {
+    public void showFailsBeforeInitializeWhileShowingAndWhenTheSdkCannotDisplay() {
         new VideoHelper().reqShowVideo();
         idle();
         assertEquals(List.of(E_AndroidEvent.EventID_OnRewardAdLoadFailed), jsIds());
@@ -103,6 +106,16 @@ public class AdsTest extends AppTestBase {
         assertEquals(List.of(E_AndroidEvent.EventID_OnRewardAdLoadFailed, E_AndroidEvent.EventID_OnRewardAdDisplayFailed,
                 E_AndroidEvent.EventID_OnRewardAdDisplayed, E_AndroidEvent.EventID_OnRewardAdRewarded,
                 E_AndroidEvent.EventID_OnRewardAdClosed), jsIds());
+
+        ShadowLog.clear();
+        MaxRewardedAd.setTestDisplayFailure(true);
+        try {
+            AppHelper.showVideo();
+            idle();
+        } finally {
+            MaxRewardedAd.setTestDisplayFailure(false);
+        }
+        assertEquals(List.of(E_AndroidEvent.EventID_OnRewardAdDisplayFailed), jsIds());
     }
 
     @Test
@@ -123,12 +136,19 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void pendingShowTimesOutAndTheLateAdStaysReady() {
+    public void pendingShowTimesOutOnItsOwnDeadlineAndTheLateAdStaysReady() {
+        AppHelper.preloadVideo();
         MaxRewardedAd.setTestFillDelay(2 * GameConst.adTimeout);
         try {
-            AppHelper.preloadVideo();
+            // The first show waits for the quick load and ends at once; the reload after it is slow.
             AppHelper.showVideo();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameConst.adTimeout));
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameConst.adTimeout / 2));
+            ShadowLog.clear();
+            AppHelper.showVideo();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameConst.adTimeout / 2));
+            assertEquals(List.of(), jsIds());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameConst.adTimeout / 2));
             assertEquals(List.of(E_AndroidEvent.EventID_OnRewardAdTimeout), jsIds());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameConst.adTimeout));
         } finally {

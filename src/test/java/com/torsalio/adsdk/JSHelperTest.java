@@ -9,10 +9,10 @@ import java.util.List;
 public class JSHelperTest extends AppTestBase {
 
     @Test
-    public void quotesAndBackslashesStayInsideTheJsString() {
-        JSHelper.dispatchMsg(E_AndroidEvent.EventID_HandlePurchase, "it's C:\\game");
+    public void quotesBackslashesAndLineBreaksStayInsideTheJsString() {
+        JSHelper.dispatchMsg(E_AndroidEvent.EventID_HandlePurchase, "it's C:\\game\r\nline 2");
         idle();
 
-        assertEquals(List.of(E_AndroidEvent.EventID_HandlePurchase + ",'it\\'s C:\\\\game'"), jsMessages());
+        assertEquals(List.of(E_AndroidEvent.EventID_HandlePurchase + ",'it\\'s C:\\\\game\\r\\nline 2'"), jsMessages());
     }
 }

@@ -65,7 +65,8 @@ public class BillingHelper implements PurchasesUpdatedListener {
     }
 
     /**
-     * Builds a fresh client on every attempt and reports each setup result to JS.
+     * Ends the previous client, builds a fresh one on every attempt and reports each setup result
+     * to JS.
      */
     public void connect() {
         if (state == E_BillingHelperState.Connecting) {
@@ -73,6 +74,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
             return;
         }
         CustomLog.d("BillingHelper connect");
+        if (billingClient != null) billingClient.endConnection();
         // setListener(this) routes purchase results to onPurchasesUpdated.
         billingClient = BillingClient.newBuilder(view).setListener(this).enablePendingPurchases().build();
         state = E_BillingHelperState.Connecting;

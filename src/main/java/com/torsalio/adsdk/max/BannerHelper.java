@@ -67,13 +67,13 @@ public class BannerHelper implements MaxAdViewAdListener {
     }
 
     /**
-     * Must run on the UI thread. Any previous banner and its container are detached first, so
-     * repeated loads replace the views rather than stack them.
+     * Must run on the UI thread. Any previous banner is destroyed and it and its container are
+     * detached first, so repeated loads replace the views rather than stack them.
      */
     protected void doLoadBanner() {
         if (mAdView != null) {
             bannerLayout.removeView(mAdView);
-            bannerLayout.setVisibility(visibility);
+            mAdView.destroy();
         }
         // getParent is cast without a null check, so the old container must still be attached
         // here.
@@ -90,6 +90,7 @@ public class BannerHelper implements MaxAdViewAdListener {
         mAdView.setExtraParameter("ad_refresh_seconds","15");
         bannerLayout = new LinearLayout(gameView);
         bannerLayout.setOrientation(LinearLayout.VERTICAL);
+        bannerLayout.setVisibility(visibility);
 
         final int heightPx = AppLovinSdkUtils.dpToPx(gameView, 50);
         mAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));

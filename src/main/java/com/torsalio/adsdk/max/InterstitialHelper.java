@@ -39,6 +39,7 @@ public class InterstitialHelper implements MaxAdViewAdListener {
     private boolean isReqShow = false;
 
     private int retryAttempt;
+    private Runnable timeoutChecker;
     /**
      * A preload requested before initialize is remembered here and run at the end of initialize.
      */
@@ -110,8 +111,9 @@ public class InterstitialHelper implements MaxAdViewAdListener {
 
         // If the load wins, onAdLoaded clears isReqShow and this timer does nothing. The timer
         // does not cancel the load, so a later success still leaves the ad Loaded for the next
-        // request.
-        MainHandler.getInstance().getMainHandler().postDelayed(new Runnable() {
+        // request. A new request cancels the previous timer.
+        MainHandler.getInstance().getMainHandler().removeCallbacks(timeoutChecker);
+        timeoutChecker = new Runnable() {
             @Override
             public void run() {
                 CustomLog.d("[inter] Time out checker");
@@ -120,7 +122,8 @@ public class InterstitialHelper implements MaxAdViewAdListener {
                 JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnInterstitialTimeout);
                 adPlacement = null;
             }
-        }, GameConst.adTimeout);
+        };
+        MainHandler.getInstance().getMainHandler().postDelayed(timeoutChecker, GameConst.adTimeout);
 
         // 容灾
         if (state == E_AdState.None) {
@@ -232,7 +235,7 @@ public class InterstitialHelper implements MaxAdViewAdListener {
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        if (isReqShow) {
+        if (state == E_AdState.Showing) {
             isReqShow = false;
             JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnInterstitialDisplayFailed);
             adPlacement = null;

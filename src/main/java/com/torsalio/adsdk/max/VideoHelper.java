@@ -41,6 +41,7 @@ public class VideoHelper implements MaxRewardedAdListener {
     private boolean isLoadOnInitialize = false;
 
     private int retryAttempt;
+    private Runnable timeoutChecker;
 
     private com.applovin.mediation.ads.MaxRewardedAd mAdView;
     private MyMaxAdEventListener adEventListener;
@@ -113,8 +114,10 @@ public class VideoHelper implements MaxRewardedAdListener {
         if (state == E_AdState.Loaded) {
             showAd();
         } else {
-            // The timer is never cancelled; it stays silent once showAd has cleared isReqShow.
-            MainHandler.getInstance().getMainHandler().postDelayed(new Runnable() {
+            // A new request cancels the previous timer; a timer stays silent once showAd has
+            // cleared isReqShow.
+            MainHandler.getInstance().getMainHandler().removeCallbacks(timeoutChecker);
+            timeoutChecker = new Runnable() {
                 @Override
                 public void run() {
                     CustomLog.d("video Time out checker");
@@ -124,7 +127,8 @@ public class VideoHelper implements MaxRewardedAdListener {
                         adPlacement = null;
                     }
                 }
-            }, GameConst.adTimeout);
+            };
+            MainHandler.getInstance().getMainHandler().postDelayed(timeoutChecker, GameConst.adTimeout);
 
             // A load already in progress is not restarted; the pending request waits for
             // onAdLoaded.
@@ -234,7 +238,7 @@ public class VideoHelper implements MaxRewardedAdListener {
 
     @Override
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-        if (isReqShow) {
+        if (state == E_AdState.Showing) {
             isReqShow = false;
             JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnRewardAdDisplayFailed);
             adPlacement = null;
