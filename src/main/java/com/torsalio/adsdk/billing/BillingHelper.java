@@ -51,15 +51,15 @@ public class BillingHelper implements PurchasesUpdatedListener {
     protected boolean isReconnecting = false;
 
     private BillingClient billingClient;
-    private Activity view;
+    private Activity activity;
     /**
      * Uses the looper of the thread that loads this class; reconnect retries are posted there.
      */
     private Handler handler = new Handler();
 
 
-    public void init(Activity view) {
-        this.view = view;
+    public void init(Activity activity) {
+        this.activity = activity;
         CustomLog.d("BillingHelper init");
         connect();
     }
@@ -76,7 +76,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
         CustomLog.d("BillingHelper connect");
         if (billingClient != null) billingClient.endConnection();
         // setListener(this) routes purchase results to onPurchasesUpdated.
-        billingClient = BillingClient.newBuilder(view).setListener(this).enablePendingPurchases().build();
+        billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
         state = E_BillingHelperState.Connecting;
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -325,7 +325,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
                             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                     .setProductDetailsParamsList(productDetailsParamsList)
                                     .build();
-                            billingClient.launchBillingFlow(view, billingFlowParams);
+                            billingClient.launchBillingFlow(activity, billingFlowParams);
                         } else {
                             PurchaseRspObj rsp = billingInfo2Result(billingResult, null);
                             Gson gson = new Gson();

@@ -27,7 +27,7 @@ public class BannerHelper implements MaxAdViewAdListener {
         return instance;
     }
 
-    private Activity gameView;
+    private Activity activity;
     private MaxAdView mAdView;
     private LinearLayout bannerLayout;
 
@@ -39,14 +39,14 @@ public class BannerHelper implements MaxAdViewAdListener {
      */
     private boolean isLoadOnInitialize = false;
 
-    public void initialize(Activity gameView) {
-        this.gameView = gameView;
-        adEventListener = new MyMaxAdEventListener(gameView);
+    public void initialize(Activity activity) {
+        this.activity = activity;
+        adEventListener = new MyMaxAdEventListener(activity);
         if (isLoadOnInitialize) startLoadBanner();
     }
 
     public boolean isInitialized() {
-        return this.gameView != null;
+        return this.activity != null;
     }
 
     /**
@@ -58,7 +58,7 @@ public class BannerHelper implements MaxAdViewAdListener {
             isLoadOnInitialize = true;
             return;
         }
-        gameView.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 doLoadBanner();
@@ -81,32 +81,32 @@ public class BannerHelper implements MaxAdViewAdListener {
             ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
         }
 
-        mAdView = new MaxAdView(GameConst.bannerId,gameView);
+        mAdView = new MaxAdView(GameConst.bannerId,activity);
         mAdView.setListener(this);
         mAdView.setRevenueListener(adEventListener);
         mAdView.setExtraParameter("adaptive_banner","false");
         // Turns off adaptive sizing and asks for a 15 second refresh. The ad view itself is fixed
         // at 50dp high.
         mAdView.setExtraParameter("ad_refresh_seconds","15");
-        bannerLayout = new LinearLayout(gameView);
+        bannerLayout = new LinearLayout(activity);
         bannerLayout.setOrientation(LinearLayout.VERTICAL);
         bannerLayout.setVisibility(visibility);
 
-        final int heightPx = AppLovinSdkUtils.dpToPx(gameView, 50);
+        final int heightPx = AppLovinSdkUtils.dpToPx(activity, 50);
         mAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
         bannerLayout.addView(mAdView);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        float density = gameView.getResources().getDisplayMetrics().density;
+        float density = activity.getResources().getDisplayMetrics().density;
         // Container size rounds dp to px and adds one pixel. At density 2.0 the height is
         // (int)(100 + 0.5 + 1) = 101 px and the width is (int)(640 + 1.5) = 641 px.
         params.height = (int) (50 * density + 0.5f + 1);
         params.width = (int) (320 * density + 0.5f + 1);
         // Raw pixels, not scaled by density.
         params.bottomMargin = 21;
-        gameView.addContentView(bannerLayout, params);
+        activity.addContentView(bannerLayout, params);
         mAdView.loadAd();
     }
 
@@ -119,7 +119,7 @@ public class BannerHelper implements MaxAdViewAdListener {
             return;
         }
 
-        gameView.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Null until the first load has run; nothing is shown or hidden before that.
@@ -138,7 +138,7 @@ public class BannerHelper implements MaxAdViewAdListener {
             return;
         }
 
-        gameView.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (bannerLayout != null) {

@@ -29,7 +29,7 @@ public class InterstitialHelper implements MaxAdViewAdListener {
         return instance;
     }
 
-    private Activity gameView;
+    private Activity activity;
     private MyMaxAdEventListener adEventListener;
 
     private MaxInterstitialAd mAdView;
@@ -45,19 +45,19 @@ public class InterstitialHelper implements MaxAdViewAdListener {
      */
     private boolean isLoadOnInitialize = false;
 
-    public void initialize(Activity gameView) {
-        this.gameView = gameView;
-        adEventListener = new MyMaxAdEventListener(gameView);
+    public void initialize(Activity activity) {
+        this.activity = activity;
+        adEventListener = new MyMaxAdEventListener(activity);
 
         // Created once and reused for every load and show.
-        mAdView = new MaxInterstitialAd( GameConst.interstitialId, this.gameView );
+        mAdView = new MaxInterstitialAd( GameConst.interstitialId, this.activity );
         mAdView.setListener(this);
         mAdView.setRevenueListener(adEventListener);
         if (isLoadOnInitialize) preload();
     }
 
     public boolean isInitialized() {
-        return this.gameView != null;
+        return this.activity != null;
     }
 
     public void preload() {
@@ -65,7 +65,7 @@ public class InterstitialHelper implements MaxAdViewAdListener {
             isLoadOnInitialize = true;
             return;
         }
-        gameView.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadAd();
@@ -140,15 +140,15 @@ public class InterstitialHelper implements MaxAdViewAdListener {
     private void showAd() {
         state = E_AdState.Showing;
         isReqShow = false;
-        gameView.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mAdView != null && mAdView.isReady()) {
                     if (adPlacement == null) {
-                        mAdView.showAd(gameView);
+                        mAdView.showAd(activity);
                     }else {
                         CustomLog.d("showAd Inter adPlacement:" + adPlacement);
-                        mAdView.showAd( adPlacement, gameView );
+                        mAdView.showAd( adPlacement, activity );
                         AppHelper.setMaxAdPlacement(null);
                     }
 

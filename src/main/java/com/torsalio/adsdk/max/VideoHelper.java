@@ -34,7 +34,7 @@ public class VideoHelper implements MaxRewardedAdListener {
      * is set again.
      */
     public String adPlacement = null;//广告bi占位符
-    private Activity gameView;
+    private Activity activity;
     private E_AdState state = E_AdState.None;
     private boolean isReqShow = false;
     private boolean getReward = false;
@@ -47,13 +47,13 @@ public class VideoHelper implements MaxRewardedAdListener {
     private MyMaxAdEventListener adEventListener;
 
 
-    public void initialize(Activity gameContext) {
-        gameView = gameContext;
+    public void initialize(Activity activity) {
+        this.activity = activity;
 
-        adEventListener = new MyMaxAdEventListener(gameContext);
+        adEventListener = new MyMaxAdEventListener(activity);
 
         //2.创建视频广告
-        mAdView = com.applovin.mediation.ads.MaxRewardedAd.getInstance(GameConst.videoId, gameView);
+        mAdView = com.applovin.mediation.ads.MaxRewardedAd.getInstance(GameConst.videoId, activity);
         //3.设置监听
         mAdView.setListener(VideoHelper.getInstance());
         mAdView.setRevenueListener(adEventListener);
@@ -66,7 +66,7 @@ public class VideoHelper implements MaxRewardedAdListener {
     }
 
     public boolean isInitialized() {
-        return gameView != null;
+        return activity != null;
     }
 
     //load
@@ -77,7 +77,7 @@ public class VideoHelper implements MaxRewardedAdListener {
             return;
         }
 
-        gameView.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 loadAd();
             }
@@ -147,14 +147,14 @@ public class VideoHelper implements MaxRewardedAdListener {
         state = E_AdState.Showing;
         isReqShow = false;
         //展示在UI线程里
-        gameView.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (mAdView != null && mAdView.isReady()) {
                     if (adPlacement == null) {
-                        mAdView.showAd(gameView);
+                        mAdView.showAd(activity);
                     } else {
                         CustomLog.d("showAd video adPlacement:" + adPlacement);
-                        mAdView.showAd(adPlacement, gameView);
+                        mAdView.showAd(adPlacement, activity);
                         AppHelper.setMaxAdPlacement(null);
                     }
                 } else {
