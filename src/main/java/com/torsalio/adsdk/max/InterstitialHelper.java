@@ -32,7 +32,7 @@ public class InterstitialHelper implements MaxAdViewAdListener {
     private Activity activity;
     private MyMaxAdEventListener adEventListener;
 
-    private MaxInterstitialAd mAdView;
+    private MaxInterstitialAd interstitialAd;
 
     public String adPlacement = null;
     private E_AdState state = E_AdState.None;
@@ -50,9 +50,9 @@ public class InterstitialHelper implements MaxAdViewAdListener {
         adEventListener = new MyMaxAdEventListener(activity);
 
         // Created once and reused for every load and show.
-        mAdView = new MaxInterstitialAd( GameConst.interstitialId, this.activity );
-        mAdView.setListener(this);
-        mAdView.setRevenueListener(adEventListener);
+        interstitialAd = new MaxInterstitialAd( GameConst.interstitialId, this.activity );
+        interstitialAd.setListener(this);
+        interstitialAd.setRevenueListener(adEventListener);
         if (isLoadOnInitialize) preload();
     }
 
@@ -75,7 +75,7 @@ public class InterstitialHelper implements MaxAdViewAdListener {
 
     protected void loadAd() {
         state = E_AdState.Loading;
-        mAdView.loadAd();
+        interstitialAd.loadAd();
         CustomLog.d("[inter] loadAd");
     }
 
@@ -143,12 +143,12 @@ public class InterstitialHelper implements MaxAdViewAdListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mAdView != null && mAdView.isReady()) {
+                if (interstitialAd != null && interstitialAd.isReady()) {
                     if (adPlacement == null) {
-                        mAdView.showAd(activity);
+                        interstitialAd.showAd(activity);
                     }else {
                         CustomLog.d("showAd Inter adPlacement:" + adPlacement);
-                        mAdView.showAd( adPlacement, activity );
+                        interstitialAd.showAd( adPlacement, activity );
                         AppHelper.setMaxAdPlacement(null);
                     }
 
@@ -164,7 +164,7 @@ public class InterstitialHelper implements MaxAdViewAdListener {
     }
 
     public boolean isAdReady() {
-        if (isInitialized() && mAdView != null && mAdView.isReady()) return true;
+        if (isInitialized() && interstitialAd != null && interstitialAd.isReady()) return true;
         return false;
     }
 

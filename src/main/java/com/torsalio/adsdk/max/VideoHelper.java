@@ -43,7 +43,7 @@ public class VideoHelper implements MaxRewardedAdListener {
     private int retryAttempt;
     private Runnable timeoutChecker;
 
-    private com.applovin.mediation.ads.MaxRewardedAd mAdView;
+    private MaxRewardedAd rewardedAd;
     private MyMaxAdEventListener adEventListener;
 
 
@@ -53,10 +53,10 @@ public class VideoHelper implements MaxRewardedAdListener {
         adEventListener = new MyMaxAdEventListener(activity);
 
         //2.创建视频广告
-        mAdView = com.applovin.mediation.ads.MaxRewardedAd.getInstance(GameConst.videoId, activity);
+        rewardedAd = MaxRewardedAd.getInstance(GameConst.videoId, activity);
         //3.设置监听
-        mAdView.setListener(VideoHelper.getInstance());
-        mAdView.setRevenueListener(adEventListener);
+        rewardedAd.setListener(VideoHelper.getInstance());
+        rewardedAd.setRevenueListener(adEventListener);
 
         // A preload() before initialize() only sets this flag, so the first load starts here.
         if (isLoadOnInitialize) {
@@ -87,7 +87,7 @@ public class VideoHelper implements MaxRewardedAdListener {
     protected void loadAd() {
         state = E_AdState.Loading;
         //1.Load 视频广告数据
-        mAdView.loadAd();
+        rewardedAd.loadAd();
     }
 
     //request show
@@ -149,12 +149,12 @@ public class VideoHelper implements MaxRewardedAdListener {
         //展示在UI线程里
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                if (mAdView != null && mAdView.isReady()) {
+                if (rewardedAd != null && rewardedAd.isReady()) {
                     if (adPlacement == null) {
-                        mAdView.showAd(activity);
+                        rewardedAd.showAd(activity);
                     } else {
                         CustomLog.d("showAd video adPlacement:" + adPlacement);
-                        mAdView.showAd(adPlacement, activity);
+                        rewardedAd.showAd(adPlacement, activity);
                         AppHelper.setMaxAdPlacement(null);
                     }
                 } else {
@@ -169,7 +169,7 @@ public class VideoHelper implements MaxRewardedAdListener {
 
     //check ready
     public boolean isAdReady() {
-        return isInitialized() && mAdView != null && mAdView.isReady();
+        return isInitialized() && rewardedAd != null && rewardedAd.isReady();
     }
 
     @Override
