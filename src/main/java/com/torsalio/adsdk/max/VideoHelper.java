@@ -37,7 +37,7 @@ public class VideoHelper implements MaxRewardedAdListener {
     private Activity activity;
     private E_AdState state = E_AdState.None;
     private boolean isReqShow = false;
-    private boolean getReward = false;
+    private boolean isRewarded = false;
     private boolean isLoadOnInitialize = false;
 
     private int retryAttempt;
@@ -141,7 +141,7 @@ public class VideoHelper implements MaxRewardedAdListener {
     //show video
     private void showAd() {
         // Reset per show so onAdHidden reports only this show's reward.
-        getReward = false;
+        isRewarded = false;
 
         // Set before the UI-thread post, so a second request in between is rejected as Showing.
         state = E_AdState.Showing;
@@ -196,13 +196,13 @@ public class VideoHelper implements MaxRewardedAdListener {
         CustomLog.d("video onAdHidden");
         ErrorInfo err = new ErrorInfo(0, null, null);
         // Close code 0 means rewarded, 1 means closed without reward.
-        if (getReward) {
+        if (isRewarded) {
             err.setErrCode(0);
         } else {
             err.setErrCode(1);
         }
         JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnRewardAdClosed, err);
-        getReward = false;
+        isRewarded = false;
         adPlacement = null;
         loadAd();
     }
@@ -250,7 +250,7 @@ public class VideoHelper implements MaxRewardedAdListener {
 
     @Override
     public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
-        getReward = true;
+        isRewarded = true;
         CustomLog.d("video onUserRewarded");
         JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnRewardAdRewarded);
     }
