@@ -126,14 +126,14 @@ public class BillingHelper implements PurchasesUpdatedListener {
                 if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                     continue;
                 }
-                PurchaseResult pRst = new PurchaseResult();
-                pRst.quantity = purchase.getQuantity();
-                pRst.orderId = purchase.getOrderId();
-                pRst.productIds = purchase.getProducts();
-                pRst.token = purchase.getPurchaseToken();
-                pRst.purchaseTime = purchase.getPurchaseTime();
-                pRst.signature = purchase.getSignature();
-                rspObj.purchases.add(pRst);
+                PurchaseResult purchaseResult = new PurchaseResult();
+                purchaseResult.quantity = purchase.getQuantity();
+                purchaseResult.orderId = purchase.getOrderId();
+                purchaseResult.productIds = purchase.getProducts();
+                purchaseResult.token = purchase.getPurchaseToken();
+                purchaseResult.purchaseTime = purchase.getPurchaseTime();
+                purchaseResult.signature = purchase.getSignature();
+                rspObj.purchases.add(purchaseResult);
             }
         }
         return rspObj;
@@ -238,14 +238,14 @@ public class BillingHelper implements PurchasesUpdatedListener {
                 if (productDetailsList.isEmpty())
                     return;
                 ProductDetails details = productDetailsList.get(0);
-                BillingHelper.this.doTrackPurchaseEvent(details, purchase);
+                doTrackPurchaseEvent(details, purchase);
             }});
     }
 
     /**
      * Flattens library details into plain objects that Gson can serialize for JS.
      */
-    private QueryProductDetailListRsp ProductDetailsList2JsonString(List<ProductDetails> productDetailsList) {
+    private QueryProductDetailListRsp productDetailsList2Rsp(List<ProductDetails> productDetailsList) {
         QueryProductDetailListRsp rsp = new QueryProductDetailListRsp();
         for(ProductDetails d : productDetailsList) {
             ProductDetailInfo info = new ProductDetailInfo();
@@ -280,7 +280,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             public void onProductDetailsResponse(BillingResult billingResult,
                                                  List<ProductDetails> productDetailsList) {
-                QueryProductDetailListRsp rsp = ProductDetailsList2JsonString(productDetailsList);
+                QueryProductDetailListRsp rsp = productDetailsList2Rsp(productDetailsList);
                 rsp.errCode = billingResult.getResponseCode();
                 rsp.errMsg = billingResult.getDebugMessage();
                 Gson gson = new Gson();

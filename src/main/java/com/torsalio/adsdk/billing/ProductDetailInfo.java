@@ -37,17 +37,17 @@ public class ProductDetailInfo {
         subsDetails = new ArrayList<>();
         for (ProductDetails.SubscriptionOfferDetails sDetail : subDetails) {
             SubscriptionOfferDetailsInfo sInfo = new SubscriptionOfferDetailsInfo();
-            ProductDetails.PricingPhases pp = sDetail.getPricingPhases();
-            List<ProductDetails.PricingPhase> phases = pp.getPricingPhaseList();
+            ProductDetails.PricingPhases pricingPhases = sDetail.getPricingPhases();
+            List<ProductDetails.PricingPhase> phases = pricingPhases.getPricingPhaseList();
             for (ProductDetails.PricingPhase pricingPhase : phases) {
-                PricingPhaseInfo ppp = new PricingPhaseInfo();
-                ppp.formattedPrice = pricingPhase.getFormattedPrice();
-                ppp.priceCurrencyCode = pricingPhase.getPriceCurrencyCode();
-                ppp.billingPeriod = pricingPhase.getBillingPeriod();
-                ppp.recurrenceMode = pricingPhase.getRecurrenceMode();
-                ppp.billingCycleCount = pricingPhase.getBillingCycleCount();
-                ppp.priceAmountMicros = pricingPhase.getPriceAmountMicros();
-                sInfo.pricingPhasesList.add(ppp);
+                PricingPhaseInfo phaseInfo = new PricingPhaseInfo();
+                phaseInfo.formattedPrice = pricingPhase.getFormattedPrice();
+                phaseInfo.priceCurrencyCode = pricingPhase.getPriceCurrencyCode();
+                phaseInfo.billingPeriod = pricingPhase.getBillingPeriod();
+                phaseInfo.recurrenceMode = pricingPhase.getRecurrenceMode();
+                phaseInfo.billingCycleCount = pricingPhase.getBillingCycleCount();
+                phaseInfo.priceAmountMicros = pricingPhase.getPriceAmountMicros();
+                sInfo.pricingPhasesList.add(phaseInfo);
             }
             sInfo.offserId = sDetail.getOfferId();
             subsDetails.add(sInfo);
