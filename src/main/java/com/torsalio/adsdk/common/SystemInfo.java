@@ -37,7 +37,7 @@ public class SystemInfo {
             final WindowMetrics metrics = wm.getCurrentWindowMetrics();
             Rect bounds = metrics.getBounds();
             screenHeight = bounds.height();
-            screenWidth = bounds.width();;
+            screenWidth = bounds.width();
         } else {
             final Display display = wm.getDefaultDisplay();
             Point outSize = new Point();
@@ -55,8 +55,7 @@ public class SystemInfo {
     }
 
     private static Resources getResources(Context context) {
-        final Resources resources = context.getResources();
-        return resources;
+        return context.getResources();
     }
 
     public String toJsonString() {

@@ -164,8 +164,7 @@ public class InterstitialHelper implements MaxAdViewAdListener {
     }
 
     public boolean isAdReady() {
-        if (isInitialized() && interstitialAd != null && interstitialAd.isReady()) return true;
-        return false;
+        return isInitialized() && interstitialAd != null && interstitialAd.isReady();
     }
 
     @Override

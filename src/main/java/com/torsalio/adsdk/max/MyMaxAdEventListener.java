@@ -34,20 +34,19 @@ public class MyMaxAdEventListener implements MaxAdRevenueListener {
             return;
         }
 
-        String adjustToken = GameConst.adjustToken;
         // GameConst.adjustToken must be non-null, since isEmpty is called on it directly. When it
         // is empty, no revenue, show or click is sent to Adjust.
-        if (adjustToken.isEmpty()) return;
+        if (GameConst.adjustToken.isEmpty()) return;
 
 
         AdjustAdRevenue adRevenue = new AdjustAdRevenue("applovin_max_sdk");
-        adRevenue.setRevenue(ad.getRevenue(), "USD");
+        adRevenue.setRevenue(revenue, "USD");
         adRevenue.setAdRevenueNetwork(ad.getNetworkName());
         adRevenue.setAdRevenueUnit(ad.getAdUnitId());
         adRevenue.setAdRevenuePlacement(ad.getPlacement());
 
         Adjust.trackAdRevenue(adRevenue);
-        CustomLog.d("Video revenue:" + ad.getRevenue());
+        CustomLog.d("Video revenue:" + revenue);
     }
 
     /**
@@ -55,8 +54,7 @@ public class MyMaxAdEventListener implements MaxAdRevenueListener {
      * other format, or a null or empty token, sends nothing.
      */
     public void onAdShow(MaxAd ad) {
-        String adjustToken = GameConst.adjustToken;
-        if (adjustToken.isEmpty()) return;
+        if (GameConst.adjustToken.isEmpty()) return;
 
         String eventToken = "";
 
@@ -69,7 +67,7 @@ public class MyMaxAdEventListener implements MaxAdRevenueListener {
             eventToken = GameConst.adjustEvent_INTERSTITIAL_Show;
         }
 
-        if (eventToken != null && eventToken.isEmpty()== false) {
+        if (eventToken != null && !eventToken.isEmpty()) {
             AdjustEvent adjustEvent = new AdjustEvent(eventToken);
             Adjust.trackEvent(adjustEvent);
         }
@@ -77,8 +75,7 @@ public class MyMaxAdEventListener implements MaxAdRevenueListener {
     }
 
     public void onAdClicked(MaxAd ad) {
-        String adjustToken = GameConst.adjustToken;
-        if (adjustToken.isEmpty()) return;
+        if (GameConst.adjustToken.isEmpty()) return;
 
         // Starts as null here but as "" in onAdShow; the check below treats both the same.
         String eventToken = null;
@@ -92,7 +89,7 @@ public class MyMaxAdEventListener implements MaxAdRevenueListener {
             eventToken = GameConst.adjustEvent_INTERSTITIAL_Click;
         }
 
-        if (eventToken != null && eventToken.isEmpty() == false) {
+        if (eventToken != null && !eventToken.isEmpty()) {
             AdjustEvent adjustEvent = new AdjustEvent(eventToken);
             Adjust.trackEvent(adjustEvent);
         }
