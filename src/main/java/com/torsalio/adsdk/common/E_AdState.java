@@ -1,7 +1,8 @@
 package com.torsalio.adsdk.common;
 
 /**
- * Interstitial load cycle. Showing lasts until a close or a display failure starts a new load.
+ * Load cycle of the interstitial and the rewarded ad. Showing lasts until a close or a display
+ * failure starts a new load.
  */
 public enum E_AdState {
     None,
